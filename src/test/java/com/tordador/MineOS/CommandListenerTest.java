@@ -99,9 +99,9 @@ public class CommandListenerTest {
 	public void moneyThroughVault() throws Exception {
 		Economy economy = server.getServicesManager().load(Economy.class);
 		economy.depositPlayer("Steve", 10);
-		assertEquals(asList("10.0", "§6$5.00 have been added to your account!", "§6$12.00 have been taken from your account!", "§cYou need §6$50.00§c to use this command!", UNKNOWN),
-			run("NEEDMONEY 10", "SENDMESSAGE *money", "GIVEMONEY 5 MESSAGE", "TAKEMONEY 12", "TAKEMONEY 40", "TAKEMONEY 50 QUIT", "SENDMESSAGE no"));
-		assertEquals(asList("§cYou need §6$4.00§c to use this command!", UNKNOWN), run("NEEDMONEY 4", "SENDMESSAGE no"));
+		assertEquals(asList("10.0", "§6$5.50 have been added to your account!", "§6$12.50 have been taken from your account!", "§cYou need §6$50.50§c to use this command!", UNKNOWN),
+			run("NEEDMONEY 10", "SENDMESSAGE *money", "GIVEMONEY 5.5 MESSAGE", "TAKEMONEY 12.5", "TAKEMONEY 40", "TAKEMONEY 50.5 QUIT", "SENDMESSAGE no"));
+		assertEquals(asList("§cYou need §6$4.50§c to use this command!", UNKNOWN), run("NEEDMONEY 4.5", "SENDMESSAGE no"));
 	}
 
 	@Test
